@@ -1,0 +1,10 @@
+package kr.co.valravex.enwordstudy;
+
+/**
+ * Holds the app's C2D_MESSAGE permission name, prefixed with the package name.
+ */
+public final class Manifest {
+  public static final class permission {
+    public static final String C2D_MESSAGE = "kr.co.valravex.enwordstudy.permission.C2D_MESSAGE";
+  }
+}
