@@ -282,6 +282,7 @@ public class MainActivity extends AppCompatActivity {
         txtWord.setText("apple");
         txtAns.setText("사과");
         txtAns.setVisibility(View.GONE);
+        backAns.setVisibility(View.VISIBLE);
 
         chkAlway.setChecked(ConfigManager.isAlwayShowAns(context));
 

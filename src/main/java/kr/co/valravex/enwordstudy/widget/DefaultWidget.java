@@ -181,7 +181,7 @@ public class DefaultWidget extends AppWidgetProvider {
                 intentSpeaker.putStringArrayListExtra("text", wordList);
                 context.startService(intentSpeaker);
             } catch (Exception e) {
-                e.getStackTrace();
+                Log.e(TAG, "onReceive() speaker failed", e);
             }
         } else if (action.equals("kr.co.valravex.enwordstudy.main")) {
             try {
