@@ -56,26 +56,26 @@ public class MainActivity extends AppCompatActivity {
         FirebaseAnalytics.getInstance(this);
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.ad_app_id));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         // The listeners and init() read this field. It is set before init() and before any click
         // can happen.
         context = this;
-        txtWord = (TextView) findViewById(R.id.txtWord);
-        txtAns = (TextView) findViewById(R.id.txtAns);
+        txtWord = findViewById(R.id.txtWord);
+        txtAns = findViewById(R.id.txtAns);
         backAns = findViewById(R.id.backAns);
         backMain = findViewById(R.id.defaultWidget);
 
-        btnNext = (ImageView) findViewById(R.id.btnNext);
-        btnSetting = (ImageView) findViewById(R.id.imgSetting);
-        btnSpeaker = (ImageView) findViewById(R.id.imgSpeaker);
+        btnNext = findViewById(R.id.btnNext);
+        btnSetting = findViewById(R.id.imgSetting);
+        btnSpeaker = findViewById(R.id.imgSpeaker);
 
-        rdDark = (AppCompatRadioButton) findViewById(R.id.rdDark);
-        rdLight = (AppCompatRadioButton) findViewById(R.id.rdLight);
-        seekBar = (AppCompatSeekBar) findViewById(R.id.seekBar);
-        chkAlway = (AppCompatCheckBox) findViewById(R.id.chkAlway);
+        rdDark = findViewById(R.id.rdDark);
+        rdLight = findViewById(R.id.rdLight);
+        seekBar = findViewById(R.id.seekBar);
+        chkAlway = findViewById(R.id.chkAlway);
 
         backWordColor = findViewById(R.id.backWordColor);
         backAnsColor = findViewById(R.id.backAnsColor);
