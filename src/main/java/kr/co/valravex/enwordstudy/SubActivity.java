@@ -200,7 +200,7 @@ public class SubActivity extends AppCompatActivity implements SwipeRefreshLayout
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Pixels = dp × densityDpi / 160. For example, 2dp at 320 dpi gives 4px. The caller
         // truncates the result to an int.
-        return dp * (metrics.densityDpi / 160f);
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
 }
