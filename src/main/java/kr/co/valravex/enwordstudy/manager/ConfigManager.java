@@ -2,8 +2,6 @@ package kr.co.valravex.enwordstudy.manager;
 
 import android.content.Context;
 
-import java.util.Locale;
-
 import kr.co.valravex.enwordstudy.utils.SharedPreferencesUtil;
 
 public class ConfigManager {
@@ -73,10 +71,10 @@ public class ConfigManager {
     public static String getAlphaString(double opacity) {
         // 퍼센트(0~100)를 2자리에서 반올림한 비율로 변환
         double ratio = Math.round(opacity / 100.0 * 100.0) / 100.0;
-                int result = (int) Math.round(ratio * 255.0);
-                String alpha = Integer.toHexString(result).toUpperCase();
-                if (alpha.length() == 1) alpha = "0" + alpha;
+        int result = (int) Math.round(ratio * 255.0);
+        String alpha = Integer.toHexString(result).toUpperCase();
+        if (alpha.length() == 1) alpha = "0" + alpha;
 
-        return String.format(Locale.getDefault(), "%s", alpha);
+        return alpha;
     }
 }
